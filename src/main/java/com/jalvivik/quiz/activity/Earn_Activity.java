@@ -73,7 +73,7 @@ public class Earn_Activity
       builder.append(letters[random.nextInt(letters.length)]);
     }
     this.id = builder.toString();
-    StringRequest request = new StringRequest(1, "https://quiz-rewards.example/app/include/spin.php", new Response.Listener<String>()
+    StringRequest request = new StringRequest(1, MyApplication.quizBackend() + "/include/spin.php", new Response.Listener<String>()
     {
       @Override
       public void onResponse(String response)
@@ -121,7 +121,7 @@ public class Earn_Activity
   
   public void Views(View view)
   {
-    startActivity(new Intent(this, Earn2.class));
+    startActivity(new Intent(this, Earn_Activity.class));
   }
   
   @Override
@@ -131,6 +131,7 @@ public class Earn_Activity
     setContentView(R.layout.activity_earn);
     this.points = ((TextView)findViewById(R.id.point));
     this.earn2 = ((ImageButton)findViewById(R.id.imageButton));
+    this.spinbutton = ((ImageButton)findViewById(R.id.spin));
     this.sharedpreferences = getSharedPreferences("Andro", 0);
     this.pref = new PrefManager(getApplicationContext());
     HashMap<String, String> userDetails = this.pref.getUserDetails();
@@ -146,7 +147,7 @@ public class Earn_Activity
       @Override
       public void onAdClosed()
       {
-        Earn_Activity.this.startActivity(new Intent(Earn_Activity.this, Earn2.class));
+        Earn_Activity.this.startActivity(new Intent(Earn_Activity.this, Earn_Activity.class));
         Earn_Activity.this.interstitialAd2.loadAd(new AdRequest.Builder().build());
       }
     });
@@ -159,7 +160,7 @@ public class Earn_Activity
         Earn_Activity.this.finish();
       }
     });
-    StringRequest request = new StringRequest(1, "https://quiz-rewards.example/app/include/get.php", new Response.Listener<String>()
+    StringRequest request = new StringRequest(1, MyApplication.quizBackend() + "/include/get.php", new Response.Listener<String>()
     {
       @Override
       public void onResponse(String response)

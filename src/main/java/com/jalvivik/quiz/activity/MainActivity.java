@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         Earn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this,Earn2.class));
+                startActivity(new Intent(MainActivity.this,Earn_Activity.class));
                 finish();
             }
         });
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd5.setAdListener(new AdListener(){
             @Override
             public void onAdClosed (){
-                startActivity(new Intent(MainActivity.this,Reward_Activity.class));
+                startActivity(new Intent(MainActivity.this,Pay_Activity.class));
                 interstitialAd5.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         StringRequest log = new StringRequest(Request.Method.POST,
-                "https://rewards-backend.example/include/get.php",
+                MyApplication.rewardsBackend() + "/include/get.php",
                 new Response.Listener<String>() {
 
                     @Override
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity {
         id = sb.toString();
 
         StringRequest log = new StringRequest(Request.Method.POST,
-                "https://rewards-backend.example/include/point.php",
+                MyApplication.rewardsBackend() + "/include/point.php",
                 new Response.Listener<String>() {
 
                     @Override

@@ -37,7 +37,7 @@ public class JobsTest {
     // Logs a new account in from the login screen, and waits for the launcher's first answer.
     static MainActivity login() {
         Activity sms = Host.launch();
-        ((EditText) sms.findViewById(R.id.mobile)).setText("555" + System.nanoTime() + (mobiles++));
+        ((EditText) sms.findViewById(R.id.mobile)).setText("555" + (mobiles++));
         sms.findViewById(R.id.login).performClick();
         Host.waitFor(sms::isFinishing);
         return shown((MainActivity) Host.next());

@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
         // Make sure user is already logged in
         if (!pref.isLoggedIn()) {
             logout();
+            return;
         }
 
         // Fetching user details
@@ -572,7 +573,7 @@ public class MainActivity extends AppCompatActivity {
             spin.setClickable(true);
         }
         if ((f >= (49 * FACTOR)) && (f < (51 * FACTOR))) {
-            text = 14 + " Red \n Congratulation!\n You Earn" +14+ " Points";
+            text = 14 + " Red \n Congratulation!\n You Earn " +14+ " Points";
             earn.show();
             msg.setText(text);
             win.start();
@@ -687,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
             interstitialAd.show();
         }
         if ((f >= (69 * FACTOR)) && (f < (71 * FACTOR))) {
-            text = 3 + " Red \n Congratulation!\n You Earn" +3+ " Points";
+            text = 3 + " Red \n Congratulation!\n You Earn " +3+ " Points";
             earn.show();
             msg.setText(text);
             win.start();
@@ -700,7 +701,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
         if ((f >= (71 * FACTOR)) && (f < (73 * FACTOR))) {
-            text = 26 + " Black \n Congratulation!\n You Earn"  +26+ " Points";
+            text = 26 + " Black \n Congratulation!\n You Earn " +26+ " Points";
             earn.show();
             msg.setText(text);
             win.start();
@@ -712,6 +713,8 @@ public class MainActivity extends AppCompatActivity {
             interstitialAd.show();
 
         }
+        // The zero pocket pays nothing; the wheel can spin again.
+        spin.setClickable(true);
         return text;
     }
 
@@ -739,6 +742,12 @@ public class MainActivity extends AppCompatActivity {
             sb.append(c);
         }
         id = sb.toString();
+        try {
+            id = id + point;
+
+            id = MCrypt.bytesToHex(mcrypt.encrypt(id));
+        } catch (Exception e) {
+        }
 
         StringRequest log = new StringRequest(Request.Method.POST,
                 MyApplication.rewardsBackend() + "/include/point.php",
@@ -781,13 +790,6 @@ public class MainActivity extends AppCompatActivity {
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                try {
-                    id = id + point;
-
-                    id = MCrypt.bytesToHex(mcrypt.encrypt(id));
-                } catch (Exception e) {
-                }
-
                 params.put("key", key);
                 params.put("id", id);
                 Log.e(TAG, "Posting params: " + params.keySet());
@@ -800,6 +802,24 @@ public class MainActivity extends AppCompatActivity {
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(log);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A sound still playing, as the win on the 32 pocket, is released when it ends.
+        for (MediaPlayer player : new MediaPlayer[] {mediaPlayer, win}) {
+            if (player.isPlaying()) {
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+            } else {
+                player.release();
+            }
+        }
     }
 
     public void payout(View view) {

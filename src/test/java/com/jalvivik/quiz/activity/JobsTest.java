@@ -2,6 +2,7 @@ package com.jalvivik.quiz.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,12 @@ public class JobsTest {
     }
 
     @Test
-    public void noSessionOpensLogin() {
+    public void noSessionOpensLogin() throws InterruptedException {
         assertTrue(Host.launch() instanceof SmsActivity);
+        // The launcher sends nothing without a session, so no request fails.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -139,7 +144,7 @@ public class JobsTest {
     }
 
     // The pocket a wheel angle gives: the wheel stops at 360 - angle degrees, pockets are 2 * FACTOR wide
-    // from FACTOR on, and the zero pocket around 0 degrees gives nothing.
+    // from FACTOR on, and the zero pocket around 0 degrees gives nothing; after each the wheel can spin again.
     @Test
     public void wheelAnglesGiveTheirPockets() {
         MainActivity main = login();
@@ -148,6 +153,7 @@ public class JobsTest {
         for (int i = 0; i < angles.length; i++) {
             spin(main, angles[i]);
             assertEquals("angle " + angles[i], pockets[i], main.ms.getText().toString().split("\n")[0].trim());
+            assertTrue("angle " + angles[i], main.spin.isClickable());
         }
     }
 

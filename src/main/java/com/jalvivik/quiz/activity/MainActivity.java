@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity {
             interstitialAd.show();
 
         }
-        // The zero pocket pays nothing; the wheel can spin again.
+        // Whatever the pocket, the zero one that pays nothing too, the wheel can spin again.
         spin.setClickable(true);
         return text;
     }

@@ -3,6 +3,7 @@ package com.jalvivik.quiz.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,7 +75,7 @@ public class Earn_Activity
       builder.append(letters[random.nextInt(letters.length)]);
     }
     this.id = builder.toString();
-    StringRequest request = new StringRequest(1, MyApplication.quizBackend() + "/include/spin.php", new Response.Listener<String>()
+    StringRequest request = new StringRequest(Request.Method.POST, MyApplication.quizBackend() + "/include/spin.php", new Response.Listener<String>()
     {
       @Override
       public void onResponse(String response)
@@ -82,11 +84,11 @@ public class Earn_Activity
         try
         {
           String status = new JSONObject(response).getString("status");
-          Toast.makeText(Earn_Activity.this.getApplicationContext(), " " + status, 1).show();
+          Toast.makeText(Earn_Activity.this.getApplicationContext(), " " + status, Toast.LENGTH_LONG).show();
         }
         catch (JSONException e)
         {
-          Toast.makeText(Earn_Activity.this.getApplicationContext(), "Error: " + e.getMessage(), 1).show();
+          Toast.makeText(Earn_Activity.this.getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
       }
     }, new Response.ErrorListener()
@@ -95,7 +97,7 @@ public class Earn_Activity
       public void onErrorResponse(VolleyError error)
       {
         Log.e(Earn_Activity.TAG, "Error: " + error.getMessage());
-        Toast.makeText(Earn_Activity.this.getApplicationContext(), error.getMessage(), 0).show();
+        Toast.makeText(Earn_Activity.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
       }
     })
     {
@@ -115,7 +117,7 @@ public class Earn_Activity
         return params;
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+    request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     MyApplication.getInstance().addToRequestQueue(request);
   }
   
@@ -132,7 +134,7 @@ public class Earn_Activity
     this.points = ((TextView)findViewById(R.id.point));
     this.earn2 = ((ImageButton)findViewById(R.id.imageButton));
     this.spinbutton = ((ImageButton)findViewById(R.id.spin));
-    this.sharedpreferences = getSharedPreferences("Andro", 0);
+    this.sharedpreferences = getSharedPreferences("Andro", MODE_PRIVATE);
     this.pref = new PrefManager(getApplicationContext());
     HashMap<String, String> userDetails = this.pref.getUserDetails();
     this.key = userDetails.get("apikey");
@@ -160,7 +162,7 @@ public class Earn_Activity
         Earn_Activity.this.finish();
       }
     });
-    StringRequest request = new StringRequest(1, MyApplication.quizBackend() + "/include/get.php", new Response.Listener<String>()
+    StringRequest request = new StringRequest(Request.Method.POST, MyApplication.quizBackend() + "/include/get.php", new Response.Listener<String>()
     {
       @Override
       public void onResponse(String response)
@@ -173,11 +175,11 @@ public class Earn_Activity
           String spin = json.getString("spin");
           Earn_Activity.this.points.setText("Points:\n" + amount + "\nSPIN:" + spin);
           Earn_Activity.this.points.setTextColor(Color.parseColor("#FF0000"));
-          Earn_Activity.this.points.setTypeface(null, 3);
+          Earn_Activity.this.points.setTypeface(null, Typeface.BOLD_ITALIC);
         }
         catch (JSONException e)
         {
-          Toast.makeText(Earn_Activity.this.getApplicationContext(), "Error: " + e.getMessage(), 1).show();
+          Toast.makeText(Earn_Activity.this.getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
       }
     }, new Response.ErrorListener()
@@ -186,7 +188,7 @@ public class Earn_Activity
       public void onErrorResponse(VolleyError error)
       {
         Log.e(Earn_Activity.TAG, "Error: " + error.getMessage());
-        Toast.makeText(Earn_Activity.this.getApplicationContext(), error.getMessage(), 0).show();
+        Toast.makeText(Earn_Activity.this.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
       }
     })
     {
@@ -199,7 +201,7 @@ public class Earn_Activity
         return params;
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+    request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     MyApplication.getInstance().addToRequestQueue(request);
   }
 }

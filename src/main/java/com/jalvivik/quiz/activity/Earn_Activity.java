@@ -131,9 +131,9 @@ public class Earn_Activity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_earn);
-    this.points = ((TextView)findViewById(R.id.point));
-    this.earn2 = ((ImageButton)findViewById(R.id.imageButton));
-    this.spinbutton = ((ImageButton)findViewById(R.id.spin));
+    this.points = findViewById(R.id.point);
+    this.earn2 = findViewById(R.id.imageButton);
+    this.spinbutton = findViewById(R.id.spin);
     this.sharedpreferences = getSharedPreferences("Andro", MODE_PRIVATE);
     this.pref = new PrefManager(getApplicationContext());
     HashMap<String, String> userDetails = this.pref.getUserDetails();

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        StringRequest log = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 MyApplication.rewardsBackend() + "/include/get.php",
                 new Response.Listener<String>() {
 
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject responseObj = new JSONObject(response);
 
 
-                            String status = responseObj.getString("Amount");
+                            String amount = responseObj.getString("Amount");
                             String spins = responseObj.getString("spin");
                             String jkpots = responseObj.getString("jkpot");
 
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
                             jkpot.setTextColor(Color.parseColor("#FF0000"));
                             jkpot.setTypeface(null, Typeface.BOLD_ITALIC);
 
-                            points.setText("Points:\n"+status+"\nSPIN:"+spins);
+                            points.setText("Points:\n"+amount+"\nSPIN:"+spins);
                             points.setTextColor(Color.parseColor("#FF0000"));
                             points.setTypeface(null, Typeface.BOLD_ITALIC);
 
@@ -245,13 +245,13 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        log.setRetryPolicy(new DefaultRetryPolicy(60000,
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(log);
+        MyApplication.getInstance().addToRequestQueue(request);
 
 
 
@@ -734,11 +734,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void requestForPoint(final String point) throws Exception {
 
-        final char[] digits = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+        final char[] letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
         StringBuilder sb = new StringBuilder();
         Random random = new SecureRandom();
         for (int i = 0; i < 18; i++) {
-            char c = digits[random.nextInt(digits.length)];
+            char c = letters[random.nextInt(letters.length)];
             sb.append(c);
         }
         id = sb.toString();
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        StringRequest log = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 MyApplication.rewardsBackend() + "/include/point.php",
                 new Response.Listener<String>() {
 
@@ -796,11 +796,11 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        log.setRetryPolicy(new DefaultRetryPolicy(60000,
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        MyApplication.getInstance().addToRequestQueue(log);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
 

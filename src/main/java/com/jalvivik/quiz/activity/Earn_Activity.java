@@ -80,7 +80,7 @@ public class Earn_Activity
       @Override
       public void onResponse(String response)
       {
-        Log.d(Earn_Activity.TAG, response.toString());
+        Log.d(Earn_Activity.TAG, response);
         try
         {
           String status = new JSONObject(response).getString("status");
@@ -113,7 +113,7 @@ public class Earn_Activity
         catch (Exception e) {}
         params.put("key", Earn_Activity.this.key);
         params.put("id", Earn_Activity.this.id);
-        Log.e(Earn_Activity.TAG, "Posting params: " + params.keySet().toString());
+        Log.e(Earn_Activity.TAG, "Posting params: " + params.keySet());
         return params;
       }
     };
@@ -167,7 +167,7 @@ public class Earn_Activity
       @Override
       public void onResponse(String response)
       {
-        Log.d(Earn_Activity.TAG, response.toString());
+        Log.d(Earn_Activity.TAG, response);
         try
         {
           JSONObject json = new JSONObject(response);
@@ -197,7 +197,7 @@ public class Earn_Activity
       {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", Earn_Activity.this.key);
-        Log.e(Earn_Activity.TAG, "Posting params: " + params.keySet().toString());
+        Log.e(Earn_Activity.TAG, "Posting params: " + params.keySet());
         return params;
       }
     };

@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d(TAG, response.toString());
+                        Log.d(TAG, response);
 
                         try {
 
@@ -256,9 +256,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         r = new Random();
-        new TextView(getBaseContext());
         sharedpreferences =getSharedPreferences("spin", MODE_PRIVATE);
-        sharedpreferences.getInt("spin",0);
 
     }
 
@@ -755,7 +753,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        Log.d(TAG, response.toString());
+                        Log.d(TAG, response);
 
                         try {
 
